@@ -39,9 +39,9 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
     override fun onBackPressed() {
         // Back is swallowed unless the consent form is open, so the user cannot leave before
         // choosing.
-        model.setPreventShow(true)
+        model.preventShow = true
 
-        if(model.isFormOpened()) {
+        if(model.isFormOpened) {
             super.onBackPressed()
         }
     }
@@ -64,7 +64,7 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
 
         // Without a consent prompt the ad starts at once, as long as isGranted is false.
         if(!model.shouldAskUserConsent(this)) {
-            if(!model.isGranted()) {
+            if(!model.isGranted) {
                 // These extras must be present with these types, or the casts throw.
                 val p = intent.getParcelableExtra("params") as Params
                 val s = intent.getParcelableExtra("symbols") as TableOfSymbols
@@ -75,7 +75,7 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
 
         // When a prompt is still needed, the background video runs behind the form.
         if(model.shouldAskUserConsent(this)) {
-            if(!model.isGranted()) {
+            if(!model.isGranted) {
                 graphics.updateBackgroundVideo(true, this)
             }
         }
@@ -116,7 +116,7 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
         // not yet initialized.
         if (model.shouldAskUserConsent(this)) {
             if (!model.formIsInitialized()) {
-                model.isGranted()
+                model.isGranted
                 model.setupBillingClient(this, {
 
                 }, {
@@ -154,7 +154,7 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
     private fun onProductPurchased() {
         val returnIntent = Intent()
         // The caller reads "granted" from the result intent.
-        returnIntent.putExtra("granted", model.isGranted())
+        returnIntent.putExtra("granted", model.isGranted)
         setResult(Activity.RESULT_OK,returnIntent)
         finish()
     }

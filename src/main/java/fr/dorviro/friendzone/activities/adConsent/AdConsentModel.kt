@@ -3,6 +3,7 @@ package fr.dorviro.friendzone.activities.adConsent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.widget.Toast
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -178,7 +179,7 @@ class AdConsentModel(activity: Activity)
 
         val intent = Intent(activity, ChapterParams.determineAdClass(adsType))
         intent.putExtra("params", params)
-        intent.putExtra("symbols", symbols)
+        intent.putExtra("symbols", symbols as Parcelable)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         activity.startActivityForResult(intent, adsRequestCode)

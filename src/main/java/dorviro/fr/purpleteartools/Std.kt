@@ -1,0 +1,9 @@
+package dorviro.fr.purpleteartools
+
+import android.util.Log
+
+object Std {
+    fun debug(message: String) {
+        Log.d("Std", message)
+    }
+}
