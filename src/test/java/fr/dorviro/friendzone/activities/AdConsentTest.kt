@@ -38,6 +38,7 @@ class AdConsentTest {
     private val personalized = 0
     private val nonPersonalized = 1
     private val adFree = 2
+    private val symbols = TableOfSymbols().apply { push("door", "open") }
 
     @After
     fun emptyTheStore() {
@@ -48,7 +49,7 @@ class AdConsentTest {
     private fun start(adsType: ChapterParams.AdsType = ChapterParams.AdsType.VIDEO): ActivityController<AdConsent> {
         val intent = Intent(RuntimeEnvironment.getApplication(), AdConsent::class.java)
             .putExtra("params", Params())
-            .putExtra("symbols", TableOfSymbols().apply { push("door", "open") } as Parcelable)
+            .putExtra("symbols", symbols as Parcelable)
             .putExtra("adsType", adsType)
         return Robolectric.buildActivity(AdConsent::class.java, intent).setup()
     }
@@ -60,7 +61,7 @@ class AdConsentTest {
         val activity = screen.get()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(adScreen.name, started.intent.component!!.className)
-        assertEquals(TableOfSymbols().apply { push("door", "open") }, started.intent.getParcelableExtra<TableOfSymbols>("symbols"))
+        assertEquals(symbols, started.intent.getParcelableExtra<TableOfSymbols>("symbols"))
         shadowOf(activity).receiveResult(started.intent, resultCode, null)
         screen.pause().resume()
         assertEquals(resultCode, shadowOf(activity).resultCode)
