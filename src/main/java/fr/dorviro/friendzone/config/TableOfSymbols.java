@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -95,8 +96,8 @@ public class TableOfSymbols implements Parcelable, Serializable {
 
 
     /**
-     * Returns false and leaves the table unchanged when table.json is missing, cannot be opened,
-     * or parses to null.
+     * Returns false and leaves the table unchanged when table.json is missing, cannot be opened
+     * or parsed, or parses to null.
      */
     public boolean read(Context context) {
         File root = new File(context.getExternalFilesDir(null), getDir());
@@ -118,7 +119,13 @@ public class TableOfSymbols implements Parcelable, Serializable {
             return false;
         }
         // The parsed table replaces this one completely through copy; entries are not merged.
-        TableOfSymbols mTmpVar = gson.fromJson(fileIn, TableOfSymbols.class);
+        TableOfSymbols mTmpVar;
+        try (BufferedReader reader = fileIn) {
+            mTmpVar = gson.fromJson(reader, TableOfSymbols.class);
+        } catch (IOException | JsonParseException e) {
+            e.printStackTrace();
+            return false;
+        }
 
         return copy(mTmpVar);
     }
@@ -185,20 +192,17 @@ public class TableOfSymbols implements Parcelable, Serializable {
             }
         }
 
-        try {
-            Gson gson = new Gson();
-            // Passing false truncates the file, so each save replaces the whole table.
-            FileOutputStream fos = new FileOutputStream(file, false);
-
-            OutputStreamWriter myOutWriter =
-                    new OutputStreamWriter(fos);
+        Gson gson = new Gson();
+        // Passing false truncates the file, so each save replaces the whole table.
+        try (FileOutputStream fos = new FileOutputStream(file, false);
+             OutputStreamWriter myOutWriter =
+                    new OutputStreamWriter(fos)) {
 
             myOutWriter.write(gson.toJson(this));
-            myOutWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return (false);
         }
-        // Returns true even if writing threw, so true does not prove the data reached the file.
         return (true);
     }
 
