@@ -31,13 +31,12 @@ public class InterstitialAds extends AppCompatActivity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); // required
 
         // Add the test device if it is not release
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Any testing device other than NONE marks the request with that device identifier;
         // otherwise the plain request built above is used.
         if(Data.INSTANCE.getTestingDevice() != Data.TestingDevice.NONE) {
-            adRequest1 = new AdRequest.Builder().addTestDevice(Data.INSTANCE.getTestingDeviceIdentifier()).build();
+            adRequest = new AdRequest.Builder().addTestDevice(Data.INSTANCE.getTestingDeviceIdentifier()).build();
         }
-        final AdRequest adRequest = adRequest1;
 
 
         // load Ad
