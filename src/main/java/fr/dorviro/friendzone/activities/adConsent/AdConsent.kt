@@ -66,10 +66,10 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
         if(!model.shouldAskUserConsent(this)) {
             if(!model.isGranted) {
                 // These extras must be present with these types, or the casts throw.
-                val p = intent.getParcelableExtra("params") as Params
-                val s = intent.getParcelableExtra("symbols") as TableOfSymbols
-                val a = intent.getSerializableExtra("adsType") as ChapterParams.AdsType
-                model.startAdActivity(this, p, s, a)
+                val params = intent.getParcelableExtra("params") as Params
+                val symbols = intent.getParcelableExtra("symbols") as TableOfSymbols
+                val adsType = intent.getSerializableExtra("adsType") as ChapterParams.AdsType
+                model.startAdActivity(this, params, symbols, adsType)
             }
         }
 
@@ -134,11 +134,11 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
     }
 
     private fun onAcceptConsent()  {
-        val p = intent.getParcelableExtra("params") as Params
-        val s = intent.getParcelableExtra("symbols") as TableOfSymbols
-        val a = intent.getSerializableExtra("adsType") as ChapterParams.AdsType
+        val params = intent.getParcelableExtra("params") as Params
+        val symbols = intent.getParcelableExtra("symbols") as TableOfSymbols
+        val adsType = intent.getSerializableExtra("adsType") as ChapterParams.AdsType
 
-        model.startAdActivity(this, p, s, a)
+        model.startAdActivity(this, params, symbols, adsType)
     }
 
     private fun onRefuseConsent() {
