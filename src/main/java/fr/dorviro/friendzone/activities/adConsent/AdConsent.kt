@@ -116,7 +116,6 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
         // not yet initialized.
         if (model.shouldAskUserConsent(this)) {
             if (!model.formIsInitialized()) {
-                model.isGranted
                 model.setupBillingClient(this, {
 
                 }, {
