@@ -47,7 +47,7 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
     }
 
     // Set once the ad activity has returned, so the next resume closes this screen
-    private var prevent = false
+    private var finishOnResume = false
 
     override fun onResume() {
         Std.debug("AdConsent:onResume")
@@ -56,8 +56,8 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
 
         // Set in onActivityResult when the ad activity returns, so this resume closes the screen
         // instead of starting another ad.
-        if(prevent) {
-            prevent = false
+        if(finishOnResume) {
+            finishOnResume = false
             finish()
             return
         }
@@ -87,7 +87,7 @@ class AdConsent : AppCompatActivity(), PurchasesUpdatedListener, ConsentInfoUpda
             // The ad activity's result code is passed through unchanged to this screen's caller.
             setResult(resultCode)
             Std.debug("AdConsent:finish")
-            prevent = true
+            finishOnResume = true
         }
     }
 
