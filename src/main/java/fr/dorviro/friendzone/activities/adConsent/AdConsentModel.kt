@@ -54,10 +54,8 @@ class AdConsentModel(activity: Activity)
 
     init
     {
-        val context = activity as Context
-
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
-        onConsentUpdate(context, activity as ConsentInfoUpdateListener)
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
+        onConsentUpdate(activity, activity as ConsentInfoUpdateListener)
     }
 
 
