@@ -109,18 +109,18 @@ class AdConsentModel(activity: Activity)
                 this@AdConsentModel.isFormOpened = true
                 Std.debug("Requesting Consent: onConsentFormOpened")
             }
-            override fun onConsentFormError(s: String?) {
+            override fun onConsentFormError(reason: String?) {
 
-                super.onConsentFormError(s)
+                super.onConsentFormError(reason)
 
-                Std.debug("Requesting Consent: onConsentFormError. $s")
+                Std.debug("Requesting Consent: onConsentFormError. $reason")
             }
-            override fun onConsentFormClosed(status: ConsentStatus?, b: Boolean?) {
+            override fun onConsentFormClosed(status: ConsentStatus?, userPrefersAdFree: Boolean?) {
 
-                super.onConsentFormClosed(status, b)
+                super.onConsentFormClosed(status, userPrefersAdFree)
                 Std.debug("Requesting Consent: onConsentFormClosed")
 
-                if(b != null && b){
+                if(userPrefersAdFree != null && userPrefersAdFree){
                     onPayAdRemovePressed()
                     Std.debug("Requesting Consent: User prefers AdFree")
                 }
