@@ -201,7 +201,7 @@ class AdConsentModel(activity: Activity)
             override fun onBillingSetupFinished(billingResult: BillingResult) {
 
                 if (billingResult.responseCode == BillingResponseCode.OK) {
-                    onPurchasedIAP(onPurchased, onNotPurchased)
+                    queryOwnedPurchases(onPurchased, onNotPurchased)
                 } else {
                     println("BILLING | startConnection | RESULT: ${billingResult.responseCode}")
                 }
@@ -308,7 +308,7 @@ class AdConsentModel(activity: Activity)
 
     }
 
-    fun onPurchasedIAP(onPurchased: () -> Unit, onNotPurchased: () -> Unit) {
+    fun queryOwnedPurchases(onPurchased: () -> Unit, onNotPurchased: () -> Unit) {
 
         // Query the in-app purchases owned by the user
         if (billingClient.isReady) {
