@@ -219,8 +219,8 @@ class AdMobMediation : AppCompatActivity(), RewardedVideoAdListener {
      * set text countdown
      */
     private fun setTextCount(text: String) {
-        val view_info: TextView = findViewById<TextView>(R.id.ads_text_count)
-        view_info.text = text
+        val view_count: TextView = findViewById<TextView>(R.id.ads_text_count)
+        view_count.text = text
     }
 
     /**
