@@ -245,7 +245,7 @@ class AdMobMediation : AppCompatActivity(), RewardedVideoAdListener {
         setTextCount(count.toString())
         // Each step schedules the next with count - 1, so starting at 60 shows 60, 59 and so on
         // down to 1 before finishing.
-        val o = object : Runnable2("counting", 1000) {
+        val nextStep = object : Runnable2("counting", 1000) {
 
             override fun run() {
                 this@AdMobMediation.count(count - 1)
@@ -253,8 +253,8 @@ class AdMobMediation : AppCompatActivity(), RewardedVideoAdListener {
         }
         // The runnable is pushed into mh so the steps still pending can be dropped by mh.kill()
         // when the activity is destroyed.
-        mh.push(o)
-        mh.run(o)
+        mh.push(nextStep)
+        mh.run(nextStep)
     }
 
     /**
