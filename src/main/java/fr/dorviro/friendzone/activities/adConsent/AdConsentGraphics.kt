@@ -23,20 +23,20 @@ class AdConsentGraphics {
     private fun startVideo(activity: Activity) {
         // Marked before the video is put, so later calls only resume playback.
         videoIsInit = true
-        val vv = activity.findViewById<VideoView>(R.id.adconsent_background_video)
+        val videoView = activity.findViewById<VideoView>(R.id.adconsent_background_video)
         // Builds an android.resource URI to the raw adconsent video in this package.
         val uri = Uri.parse("android.resource://" + activity.packageName + File.separator + R.raw.adconsent)
-        Video.put(vv, uri, true)
+        Video.put(videoView, uri, true)
     }
 
     private fun pauseVideo(activity: Activity) {
-        val vv = activity.findViewById<VideoView>(R.id.adconsent_background_video)
-        Video.pause(vv)
+        val videoView = activity.findViewById<VideoView>(R.id.adconsent_background_video)
+        Video.pause(videoView)
     }
 
     private fun playVideo(activity: Activity) {
-        val vv = activity.findViewById<VideoView>(R.id.adconsent_background_video)
-        Video.start(vv)
+        val videoView = activity.findViewById<VideoView>(R.id.adconsent_background_video)
+        Video.start(videoView)
     }
 
     private var videoIsInit = false
