@@ -119,15 +119,15 @@ public class TableOfSymbols implements Parcelable, Serializable {
             return false;
         }
         // The parsed table replaces this one completely through copy; entries are not merged.
-        TableOfSymbols mTmpVar;
+        TableOfSymbols storedTable;
         try (BufferedReader reader = fileIn) {
-            mTmpVar = gson.fromJson(reader, TableOfSymbols.class);
+            storedTable = gson.fromJson(reader, TableOfSymbols.class);
         } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return false;
         }
 
-        return copy(mTmpVar);
+        return copy(storedTable);
     }
 
     public void reset(Context context) {
