@@ -89,9 +89,7 @@ public class TableOfSymbols implements Parcelable, Serializable {
     }
 
     public boolean condition(Var newVar) {
-        boolean result = array.contains(newVar);
-
-        return (result);
+        return (array.contains(newVar));
     }
 
 
