@@ -145,8 +145,8 @@ public class TableOfSymbols implements Parcelable, Serializable {
      */
     public int containsByName(Var symbol) {
         int i = 0;
-        for (Var newSymbol : array) {
-            if (symbol.getName().equals(newSymbol.getName())) {
+        for (Var entry : array) {
+            if (symbol.getName().equals(entry.getName())) {
                 return (i);
             }
             i++;
