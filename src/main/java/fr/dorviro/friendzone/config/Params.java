@@ -45,7 +45,7 @@ public class Params implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(chapterCode);
     }
 

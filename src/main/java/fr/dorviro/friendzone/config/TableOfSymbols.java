@@ -68,7 +68,7 @@ public class TableOfSymbols implements Parcelable, Serializable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeList(this.array);
     }
 
@@ -212,13 +212,13 @@ public class TableOfSymbols implements Parcelable, Serializable {
         if (!(obj instanceof TableOfSymbols)) {
             return false;
         }
-        TableOfSymbols to = (TableOfSymbols) obj;
+        TableOfSymbols other = (TableOfSymbols) obj;
         // Equal means the same Vars in the same order; a different order compares as unequal.
-        if (array.size() != to.array.size()) {
+        if (array.size() != other.array.size()) {
             return false;
         }
         for (int i = 0; i < array.size(); i++) {
-            if (!array.get(i).equals(to.array.get(i))) {
+            if (!array.get(i).equals(other.array.get(i))) {
                 return false;
             }
         }
