@@ -345,9 +345,7 @@ class AdConsentModel(activity: Activity)
                     .setPurchaseToken(purchase.purchaseToken)
                 billingClient.acknowledgePurchase(params.build(), object : AcknowledgePurchaseResponseListener {
                     override fun onAcknowledgePurchaseResponse(result: BillingResult) {
-                        val code = result.responseCode
-
-                        print("Code : $code")
+                        print("Code : ${result.responseCode}")
                     }
                 })
 
